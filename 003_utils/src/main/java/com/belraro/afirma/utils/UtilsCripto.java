@@ -2,6 +2,7 @@ package com.belraro.afirma.utils;
 
 import java.io.Serializable;
 import java.security.MessageDigest;
+import java.util.Base64;
 
 import javax.crypto.Cipher;
 import javax.crypto.SealedObject;
@@ -10,9 +11,6 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESedeKeySpec;
 
 import org.apache.log4j.Logger;
-
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
 
 public class UtilsCripto {
 	private static Logger logger = Logger.getLogger(UtilsCripto.class);
@@ -48,8 +46,8 @@ public class UtilsCripto {
 				// cifrrar los datos
 				byte[] dEncriptados = ce.doFinal(dato.getBytes("UTF-8"));
 				// Base64 encoder
-				BASE64Encoder encoder = new BASE64Encoder();
-				datosEncriptados = encoder.encode(dEncriptados);
+				Base64.Encoder encoder = Base64.getMimeEncoder();
+				datosEncriptados = encoder.encodeToString(dEncriptados);
 			}
 		} catch (Exception e) {
 			logger.error("Error al cifrar datos.", e);
@@ -62,7 +60,7 @@ public class UtilsCripto {
 		try {
 			if (clave != null) {
 				// Base64 decoder
-				BASE64Decoder decoder = new BASE64Decoder();
+				Base64.Decoder decoder = Base64.getMimeDecoder();
 				// clave de Cifrado TDES
 				Cipher ce = Cipher.getInstance("DESede/ECB/PKCS5Padding");
 				DESedeKeySpec deskeySpec = new DESedeKeySpec(clave);
@@ -70,7 +68,7 @@ public class UtilsCripto {
 				SecretKey k = kf.generateSecret(deskeySpec);
 				ce.init(Cipher.DECRYPT_MODE, k);
 				// descifrrar los datos
-				byte[] dLimpios = ce.doFinal(decoder.decodeBuffer(dato));
+				byte[] dLimpios = ce.doFinal(decoder.decode(dato));
 				datosDescifrados = new String(dLimpios, "UTF-8");
 			}
 		} catch (Exception e) {
