@@ -52,11 +52,11 @@ public class ServiceLocator {
 
             name = (String) iterator.next ();
             // Only keys starting with rmi. go into the InitialContext environment. Each is stored
-            // with its first five characters removed: the four of the prefix plus one more.
+            // with the prefix removed.
             if (name.startsWith (header)) {
 
-                logger.debug ("Propiedad:" + name.substring (header.length () + 1, name.length ()) + ", valor:" + properties.getProperty (name));
-                jndiProps.put (name.substring (header.length () + 1, name.length ()), properties.getProperty (name));
+                logger.debug ("Propiedad:" + name.substring (header.length (), name.length ()) + ", valor:" + properties.getProperty (name));
+                jndiProps.put (name.substring (header.length (), name.length ()), properties.getProperty (name));
 
             }
 
