@@ -51,7 +51,7 @@ public abstract class AXMLSignature implements ESignatureFormat
     protected byte[] toBytes(SignedDoc oDoc, boolean indent) throws DigiDocException, SAXException, IOException, ParserConfigurationException, TransformerException {
         StringOutputStream soss = new StringOutputStream();
         String xmlString = oDoc.toString();
-        return xmlString.getBytes();
+        return xmlString.getBytes("UTF-8");
     }
 
     /**

@@ -60,10 +60,15 @@ public class XAdESSignatureFormat extends AXMLSignature implements ESignatureFor
 			SignedDoc oSDoc = new SignedDoc("XAdES", "1.0");
 			File oFile = toTmpFile(is,HashHelper.getInstance().getHashAlgorithm(algId.getName()));
 			byte oData[] = new byte[(int)oFile.length()];
-			new FileInputStream(oFile).read(oData);
+			FileInputStream oFis = new FileInputStream(oFile);
+			try {
+				oFis.read(oData);
+			} finally {
+				oFis.close();
+			}
 			oSDoc.addContentItem(oData, "CONTENT");
 	        this.addSignature(oSDoc, certificate, algId,oHash);
-	        return oSDoc.toXML().getBytes();
+	        return oSDoc.toXML().getBytes("UTF-8");
 		} catch(SignManagerException e) {
 			throw e;
         } catch(CertManagerException e) {
@@ -81,7 +86,7 @@ public class XAdESSignatureFormat extends AXMLSignature implements ESignatureFor
 			SignedDoc oSDoc = new SignedDoc("XAdES", "1.0");
 			oSDoc.addContentItem(data, "CONTENT");
 	        this.addSignature(oSDoc, certificate, algId,MessageDigest.getInstance(HashHelper.getInstance().getHashAlgorithm(algId.getName())).digest(data));
-	        return oSDoc.toString().getBytes();
+	        return oSDoc.toString().getBytes("UTF-8");
 		} catch(SignManagerException e) {
 			throw e;
         } catch(CertManagerException e) {

@@ -65,7 +65,7 @@ public class XMLDSignFormat extends AXMLSignature implements ESignatureFormat {
         Signature oSig = oDoc.prepareSignature(CertHelper.getInstance().toJavaSecurity(certificate),null, null);
         oSig.getSignedInfo().setOrigDigest(hash);
         sign(oSig,certificate,algId,hash);
-        return this.toXMLDSign(oDoc).toXML().getBytes();
+        return this.toXMLDSign(oDoc).toXML().getBytes("UTF-8");
 	}
 	
 	/* (non-Javadoc)
@@ -76,7 +76,12 @@ public class XMLDSignFormat extends AXMLSignature implements ESignatureFormat {
 			SignedDoc oSDoc = new SignedDoc("SignedDoc", "1.0");
 			File oFile = toTmpFile(is,HashHelper.getInstance().getHashAlgorithm(algId.getName()));
 			byte oData[] = new byte[(int)oFile.length()];
-			new FileInputStream(oFile).read(oData);
+			FileInputStream oFis = new FileInputStream(oFile);
+			try {
+				oFis.read(oData);
+			} finally {
+				oFis.close();
+			}
 			oSDoc.addContentItem(oData, "CONTENT");
 			return sign(oSDoc,certificate,algId,oHash);
 		} catch(SignManagerException e) {
