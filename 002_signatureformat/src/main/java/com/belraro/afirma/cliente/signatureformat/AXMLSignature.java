@@ -3,7 +3,6 @@ package com.belraro.afirma.cliente.signatureformat;
 import com.belraro.afirma.cliente.common.AppletLogger;
 import com.belraro.afirma.cliente.utilidades.HashHelper;
 import com.belraro.afirma.cliente.utilidades.IOHelper;
-import com.belraro.afirma.cliente.utilidades.StringOutputStream;
 
 import ee.sk.digidoc.DigiDocException;
 import ee.sk.digidoc.SignedDoc;
@@ -49,9 +48,7 @@ public abstract class AXMLSignature implements ESignatureFormat
      * @param indent no usado
      */
     protected byte[] toBytes(SignedDoc oDoc, boolean indent) throws DigiDocException, SAXException, IOException, ParserConfigurationException, TransformerException {
-        StringOutputStream soss = new StringOutputStream();
-        String xmlString = oDoc.toString();
-        return xmlString.getBytes("UTF-8");
+        return oDoc.toString().getBytes("UTF-8");
     }
 
     /**
