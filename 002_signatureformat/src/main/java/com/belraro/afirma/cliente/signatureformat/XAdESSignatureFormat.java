@@ -133,7 +133,7 @@ public class XAdESSignatureFormat extends AXMLSignature implements ESignatureFor
 	/* (non-Javadoc)
 	 * @see com.belraro.afirma.cliente.signatureformat.ESignatureFormat#coSignExplicitData(byte[], java.io.InputStream, int, iaik.x509.X509Certificate, iaik.asn1.structures.AlgorithmID)
 	 */
-	public byte[] coSignExplicitData(byte[] data, InputStream is, int dataSize, X509Certificate certificate, AlgorithmID algId) throws SignManagerException, CertManagerException {
+	public byte[] coSignExplicitData(byte[] signature, InputStream is, int dataSize, X509Certificate certificate, AlgorithmID algId) throws SignManagerException, CertManagerException {
 		throw new SignManagerException("No se puede cofirmar en XAdES en esta version");
 	}
 

@@ -127,14 +127,14 @@ public class XMLDSignFormat extends AXMLSignature implements ESignatureFormat {
 	/* (non-Javadoc)
 	 * @see com.belraro.afirma.cliente.signatureformat.ESignatureFormat#coSignExplicitData(byte[], java.io.InputStream, int, iaik.x509.X509Certificate, iaik.asn1.structures.AlgorithmID)
 	 */
-	public byte[] coSignExplicitData(byte[] data, InputStream is, int dataSize, X509Certificate certificate, AlgorithmID algId) throws SignManagerException, CertManagerException {
+	public byte[] coSignExplicitData(byte[] signature, InputStream is, int dataSize, X509Certificate certificate, AlgorithmID algId) throws SignManagerException, CertManagerException {
 		throw new SignManagerException("No se puede cofirmar en XMLDSign en esta versión.");
 	}
 	
 	/* (non-Javadoc)
 	 * @see com.belraro.afirma.cliente.signatureformat.ESignatureFormat#counterSignSigners(byte[], iaik.x509.X509Certificate[], iaik.x509.X509Certificate, iaik.asn1.structures.AlgorithmID)
 	 */
-	public byte[] counterSignSigners(byte[] data, X509Certificate[] certificate, X509Certificate certificate2, AlgorithmID algId) throws SignManagerException, CertManagerException {
+	public byte[] counterSignSigners(byte[] data, X509Certificate[] signers, X509Certificate certificate, AlgorithmID algId) throws SignManagerException, CertManagerException {
 		throw new FormatoDeFirmaNoSoportado("La contra-firma (counter-sign) en formato XMLDSign no está soportada");
 	}
 
