@@ -88,8 +88,7 @@ public class UtilsCripto {
 				SecretKey k = kf.generateSecret(deskeySpec);
 				ce.init(Cipher.DECRYPT_MODE, k);
 				// descifrar los datos
-				SealedObject sealedObject = objeto;
-				objetoDescifrado = sealedObject.getObject(k);
+				objetoDescifrado = objeto.getObject(k);
 			}
 		} catch (Exception e) {
 			logger.error("Error al descifrar datos.", e);
