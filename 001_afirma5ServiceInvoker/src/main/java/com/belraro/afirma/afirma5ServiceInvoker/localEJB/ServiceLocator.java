@@ -69,12 +69,12 @@ public class ServiceLocator {
             ic = new InitialContext (jndiProps);
             logger.debug ("Contexto JNDI de busqueda iniciado ...");
             
-        } catch (NamingException e2) {
+        } catch (NamingException e) {
             
-            logger.error (e2);
+            logger.error (e);
             ic = null;
             me = null;
-            throw new Afirma5ServiceInvokerException ("Ocurrio un error al iniciar el contexto de busqueda JNDI:" + e2.getMessage(), 2);
+            throw new Afirma5ServiceInvokerException ("Ocurrio un error al iniciar el contexto de busqueda JNDI:" + e.getMessage(), 2);
             
         }
 
